@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API (stubs/), written for DCMD: only the members it calls.
+package org.bukkit.event;
+
+public interface Listener {
+}
