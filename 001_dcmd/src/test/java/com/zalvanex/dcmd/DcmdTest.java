@@ -151,6 +151,38 @@ class DcmdTest {
     }
 
     @Test
+    void rightClickOnAMenuCommandGivesItsInfoAndEveryClickIsCancelled() {
+        run("op Alex", "dcmd infinite 1 say a", "dcmd repeat 3 5 say x", "@Alex dcmd menu");
+        String info = run("@Alex click 1 right");
+        for (String line : new String[] {"set by: CONSOLE", "type: repeat", "repeats 3 more time(s).", "repeats every 5 second(s).", "Command: /say x", "Use /dcmd cancel 2 "}) {
+            assertTrue(info.contains(line), line);
+        }
+        assertTrue(info.endsWith("[Alex] click cancelled\n"));
+        assertEquals("[Alex] click cancelled\n", run("@Alex click 1 left"));
+    }
+
+    @Test
+    void restartSchedulesSavedCommandsAgain() throws Exception {
+        run("dcmd once 2 say once", "dcmd infinite 1 say forever", "stop");
+        start();
+        assertEquals(2, count(run("op Alex", "@Alex dcmd menu"), "GOLD_BLOCK ID: "));
+        String ticked = ticks(100);
+        assertEquals(1, count(ticked, "/say once"));
+        assertEquals(5, count(ticked, "/say forever"));
+    }
+
+    @Test
+    void aCommandThatEndsOnPageTwoLeavesIt() {
+        for (int i = 0; i < 54; i++) {
+            run("dcmd infinite 100 say x");
+        }
+        run("op Alex", "dcmd once 1 say page2");
+        assertTrue(run("@Alex dcmd menu 2").contains("slot 0: GOLD_BLOCK ID: 55"));
+        assertTrue(ticks(20).contains("/say page2"));
+        assertFalse(run("@Alex dcmd menu 2").contains("slot"));
+    }
+
+    @Test
     void tabCompletesTheFirstArgumentOnly() {
         assertEquals("[repeat]", run("dcmd re\t").trim());
         assertEquals("[help, once, repeat, infinite, cancel, menu]", run("dcmd \t").trim());

@@ -47,7 +47,7 @@ public class LoadCommands {
                 task = new TaskRepeat(main, cmdRepeat, command).runTaskTimer(main, tics, tics);
             }
             else if (cmdType.equalsIgnoreCase("infinite")) {
-                task = new TaskInfinite(main, command).runTaskLater(main, tics);
+                task = new TaskInfinite(main, command).runTaskTimer(main, tics, tics);
             }
             int taskId = task.getTaskId();
             meta.setDisplayName("§aID: §6" + Integer.toString(taskId));

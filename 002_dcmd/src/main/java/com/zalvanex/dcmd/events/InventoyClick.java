@@ -24,7 +24,7 @@ public class InventoyClick implements Listener {
 
         Api app = new Api(main);
 
-        if (player.getOpenInventory().getTitle().equalsIgnoreCase("DCMD Menu") && player.hasPermission("dcmd.menu")) {
+        if (player.getOpenInventory().getTitle().startsWith("DCMD Menu") && player.hasPermission("dcmd.menu")) {
 
             if (evt.getClick() == ClickType.RIGHT) {
                 evt.setCancelled(true);

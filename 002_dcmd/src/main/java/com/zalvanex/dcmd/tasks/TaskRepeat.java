@@ -3,6 +3,7 @@ package com.zalvanex.dcmd.tasks;
 import com.zalvanex.dcmd.DCMD;
 import com.zalvanex.dcmd.api.SQLite;
 
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitRunnable;
@@ -48,8 +49,10 @@ public class TaskRepeat extends BukkitRunnable {
 
             //get the item from the map and remove it from the inventory
             ItemStack item = DCMD.cmdItems.get(this.getTaskId());
-            if (DCMD.dcmdMenu.containsAtLeast(item, 1)) {
-                DCMD.dcmdMenu.removeItem(item);
+            for (Inventory menu : new Inventory[] {DCMD.dcmdMenu, DCMD.dcmdMenu2, DCMD.dcmdMenu3, DCMD.dcmdMenu4, DCMD.dcmdMenu5, DCMD.dcmdMenu6, DCMD.dcmdMenu7, DCMD.dcmdMenu8, DCMD.dcmdMenu9}) {
+                if (menu.containsAtLeast(item, 1)) {
+                    menu.removeItem(item);
+                }
             }
             //remove the item from the items map
             DCMD.cmdItems.remove(this.getTaskId());
