@@ -116,7 +116,7 @@ public class Server {
     }
 
     /** Loads the plugin that plugin.yml names in that class loader, with the data folder plugins/<name>/, and enables it. */
-    public JavaPlugin loadPlugin(ClassLoader loader) throws Exception {
+    public void loadPlugin(ClassLoader loader) throws Exception {
         Map<String, Object> description;
         try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
             description = new Yaml().load(in);
@@ -127,7 +127,6 @@ public class Server {
         plugins.add(plugin);
         plugin.onEnable();
         out.println("Enabled " + name);
-        return plugin;
     }
 
     /**

@@ -31,7 +31,7 @@ public abstract class JavaPlugin implements Plugin {
         this.logger = Logger.getLogger(String.valueOf(description.get("name")));
         Map<String, Map<String, Object>> declared = (Map<String, Map<String, Object>>) description.get("commands");
         if (declared != null) {
-            declared.forEach((name, command) -> commands.put(name, new PluginCommand(name, command == null ? null : (String) command.get("usage"))));
+            declared.forEach((name, command) -> commands.put(name, new PluginCommand(command == null ? null : (String) command.get("usage"))));
         }
     }
 
