@@ -73,6 +73,7 @@ public class DCMD extends JavaPlugin {
             languageConfig.load(languageFile);
         } catch(IOException | InvalidConfigurationException e) {
             e.printStackTrace();
+            languageFile = null; // keep the user's file: the default messages stay in memory only
         }
     }
 

@@ -55,6 +55,7 @@ public class Language {
         SetIfNoDefaultObject(langConf, "helpCancel", "&6/dcmd cancel <id>");
         SetIfNoDefaultObject(langConf, "helpMenu",  "&6/dcmd help - Display a menu listing all delayed commands currently running.");
         SetIfNoDefaultObject(langConf, "noMenuCLI", "DCMD - The menu cannot be opened from the command line / command block.");
+        if(main.getLanguageFile() == null) { return; }
         try { langConf.save(main.getLanguageFile()); } catch (IOException e) { e.printStackTrace(); }
     }
 }

@@ -59,7 +59,7 @@ public class Dcmd implements CommandExecutor {
         	menuHandler(args[1], isPlayer, sender);
         } else { // normal handler
 	        
-	        if (!DCMD.isInteger(args[1]) && !args[1].equalsIgnoreCase("all")) {
+	        if (!DCMD.isInteger(args[1]) && !(args[0].equalsIgnoreCase("cancel") && args[1].equalsIgnoreCase("all"))) {
 	        	if (!isPlayer) {
 	                log.info(app.getLangString("noNumberSecond"));
 	        	} else {
@@ -463,10 +463,10 @@ public class Dcmd implements CommandExecutor {
 		DCMD.cmdItems.put(taskId, item);	
         
         if (!isPlayer) {
-            log.info(app.getLangString("taskSingle").replaceAll("%cmd%", dcmd.toString()).replaceAll("%secs%", Integer.toString(timer)).replaceAll("%id%", Integer.toString(taskId)));
+            log.info(app.getLangString("taskSingle").replace("%cmd%", dcmd.toString()).replaceAll("%secs%", Integer.toString(timer)).replaceAll("%id%", Integer.toString(taskId)));
         } else {
             Player player = (Player) sender;
-            player.sendMessage(app.getLangString("taskSingle").replaceAll("%cmd%", dcmd.toString()).replaceAll("%secs%", Integer.toString(timer)).replaceAll("%id%", Integer.toString(taskId)));
+            player.sendMessage(app.getLangString("taskSingle").replace("%cmd%", dcmd.toString()).replaceAll("%secs%", Integer.toString(timer)).replaceAll("%id%", Integer.toString(taskId)));
         }
     }
 	
@@ -499,10 +499,10 @@ public class Dcmd implements CommandExecutor {
 		DCMD.cmdItems.put(taskId, item);	
         
         if (!isPlayer) {
-            log.info(app.getLangString("taskRepeat").replaceAll("%cmd%", dcmd.toString()).replaceAll("%amount%", Integer.toString(repeat)).replaceAll("%secs%", Integer.toString(timer)).replaceAll("%id%", Integer.toString(taskId)));
+            log.info(app.getLangString("taskRepeat").replace("%cmd%", dcmd.toString()).replaceAll("%amount%", Integer.toString(repeat)).replaceAll("%secs%", Integer.toString(timer)).replaceAll("%id%", Integer.toString(taskId)));
         } else {
             Player player = (Player) sender;
-            player.sendMessage(app.getLangString("taskRepeat").replaceAll("%cmd%", dcmd.toString()).replaceAll("%amount%", Integer.toString(repeat)).replaceAll("%secs%", Integer.toString(timer)).replaceAll("%id%", Integer.toString(taskId)));
+            player.sendMessage(app.getLangString("taskRepeat").replace("%cmd%", dcmd.toString()).replaceAll("%amount%", Integer.toString(repeat)).replaceAll("%secs%", Integer.toString(timer)).replaceAll("%id%", Integer.toString(taskId)));
         }
 	}
 	
@@ -535,10 +535,10 @@ public class Dcmd implements CommandExecutor {
 		DCMD.cmdItems.put(taskId, item);
         
         if (!isPlayer) {
-            log.info(app.getLangString("taskInfinite").replaceAll("%cmd%", dcmd.toString()).replaceAll("%secs%", Integer.toString(timer)).replaceAll("%id%", Integer.toString(taskId)));
+            log.info(app.getLangString("taskInfinite").replace("%cmd%", dcmd.toString()).replaceAll("%secs%", Integer.toString(timer)).replaceAll("%id%", Integer.toString(taskId)));
         } else {
             Player player = (Player) sender;
-            player.sendMessage(app.getLangString("taskInfinite").replaceAll("%cmd%", dcmd.toString()).replaceAll("%secs%", Integer.toString(timer)).replaceAll("%id%", Integer.toString(taskId)));
+            player.sendMessage(app.getLangString("taskInfinite").replace("%cmd%", dcmd.toString()).replaceAll("%secs%", Integer.toString(timer)).replaceAll("%id%", Integer.toString(taskId)));
         }
 	}
 	

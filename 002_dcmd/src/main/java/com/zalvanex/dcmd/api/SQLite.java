@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.logging.Level;
 
 public class SQLite {
-    private Connection connect() {
+    private Connection connect() throws SQLException {
         File dataFolder = new File(DCMD.plugin.getDataFolder(), "DCMDCommands.db");
         if (!dataFolder.exists()){
             try {
@@ -25,19 +25,12 @@ public class SQLite {
             }
         }
         String url = "jdbc:sqlite:" + dataFolder;
-        Connection conn = null;
-        try {
-            conn = DriverManager.getConnection(url);
-        } catch (SQLException e) {
-            e.printStackTrace();
-        }
-        return conn;
+        return DriverManager.getConnection(url);
     }
 
     public void createTables() {
-        try {
-            Connection conn = this.connect();
-            Statement stmt = conn.createStatement();
+        try (Connection conn = this.connect();
+             Statement stmt = conn.createStatement()) {
             String dcmdSQL = "CREATE TABLE IF NOT EXISTS commands (" +
                     "id INTEGER PRIMARY KEY AUTOINCREMENT, " +
                     "uuid VARCHAR(64) NOT NULL, " +
@@ -47,8 +40,6 @@ public class SQLite {
                     "timer INT(11) NOT NULL, " +
                     "cmd TEXT NOT NULL)";
             stmt.executeUpdate(dcmdSQL);
-            stmt.close();
-            conn.close();
         } catch (SQLException e) {
             DCMD.plugin.getLogger().log(Level.SEVERE, "SQLite exception on initialize: " + e.getMessage(), e);
         } catch (Exception e) {

@@ -41,7 +41,7 @@ public class Dcmd implements CommandExecutor {
         if (isPlayer) {
             final Player player = (Player) sender;
 
-            if (!player.hasPermission("dcmd") || !player.isOp()) {
+            if (!player.hasPermission("dcmd") && !player.isOp()) {
                 player.sendMessage(app.getLangString("noPermission"));
                 return true;
             }
@@ -202,7 +202,7 @@ public class Dcmd implements CommandExecutor {
             if (args[0].equalsIgnoreCase("once")) {
                 if (isPlayer) {
                     final Player player = (Player) sender;
-                    if (!player.hasPermission("dcmd.once") || !player.isOp()) {
+                    if (!player.hasPermission("dcmd.once") && !player.isOp()) {
                         player.sendMessage(app.getLangString("noPermission"));
                         return true;
                     }
@@ -249,11 +249,11 @@ public class Dcmd implements CommandExecutor {
                     DCMD.cmdItems.put(taskId, item);
 
                     if (!isPlayer) {
-                        log.info(app.getLangString("taskSingle").replaceAll("%cmd%", dcmd.toString()).replaceAll("%secs%", Integer.toString(secs)).replaceAll("%id%", Integer.toString(taskId)));
+                        log.info(app.getLangString("taskSingle").replace("%cmd%", dcmd.toString()).replaceAll("%secs%", Integer.toString(secs)).replaceAll("%id%", Integer.toString(taskId)));
                     }
                     else {
                         final Player player = (Player) sender;
-                        player.sendMessage(app.getLangString("taskSingle").replaceAll("%cmd%", dcmd.toString()).replaceAll("%secs%", Integer.toString(secs)).replaceAll("%id%", Integer.toString(taskId)));
+                        player.sendMessage(app.getLangString("taskSingle").replace("%cmd%", dcmd.toString()).replaceAll("%secs%", Integer.toString(secs)).replaceAll("%id%", Integer.toString(taskId)));
                     }
                 }
                 else {
@@ -271,7 +271,7 @@ public class Dcmd implements CommandExecutor {
             else if (args[0].equalsIgnoreCase("repeat")) {
                 if (isPlayer) {
                     final Player player = (Player) sender;
-                    if (!player.hasPermission("dcmd.repeat") || !player.isOp()) {
+                    if (!player.hasPermission("dcmd.repeat") && !player.isOp()) {
                         player.sendMessage(app.getLangString("noPermission"));
                         return true;
                     }
@@ -318,11 +318,11 @@ public class Dcmd implements CommandExecutor {
                     DCMD.cmdItems.put(taskId, item);
 
                     if (!isPlayer) {
-                        log.info(app.getLangString("taskRepeat").replaceAll("%cmd%", dcmd.toString()).replaceAll("%amount%", Integer.toString(repeat)).replaceAll("%secs%", Integer.toString(secs)).replaceAll("%id%", Integer.toString(taskId)));
+                        log.info(app.getLangString("taskRepeat").replace("%cmd%", dcmd.toString()).replaceAll("%amount%", Integer.toString(repeat)).replaceAll("%secs%", Integer.toString(secs)).replaceAll("%id%", Integer.toString(taskId)));
                     }
                     else {
                         final Player player = (Player) sender;
-                        player.sendMessage(app.getLangString("taskRepeat").replaceAll("%cmd%", dcmd.toString()).replaceAll("%amount%", Integer.toString(repeat)).replaceAll("%secs%", Integer.toString(secs)).replaceAll("%id%", Integer.toString(taskId)));
+                        player.sendMessage(app.getLangString("taskRepeat").replace("%cmd%", dcmd.toString()).replaceAll("%amount%", Integer.toString(repeat)).replaceAll("%secs%", Integer.toString(secs)).replaceAll("%id%", Integer.toString(taskId)));
                     }
                 }
                 else {
@@ -340,7 +340,7 @@ public class Dcmd implements CommandExecutor {
             else if (args[0].equalsIgnoreCase("infinite")) {
                 if (isPlayer) {
                     final Player player = (Player) sender;
-                    if (!player.hasPermission("dcmd.infinite") || !player.isOp()) {
+                    if (!player.hasPermission("dcmd.infinite") && !player.isOp()) {
                         player.sendMessage(app.getLangString("noPermission"));
                         return true;
                     }
@@ -387,11 +387,11 @@ public class Dcmd implements CommandExecutor {
                     DCMD.cmdItems.put(taskId, item);
 
                     if (!isPlayer) {
-                        log.info(app.getLangString("taskInfinite").replaceAll("%cmd%", dcmd.toString()).replaceAll("%secs%", Integer.toString(secs)).replaceAll("%id%", Integer.toString(taskId)));
+                        log.info(app.getLangString("taskInfinite").replace("%cmd%", dcmd.toString()).replaceAll("%secs%", Integer.toString(secs)).replaceAll("%id%", Integer.toString(taskId)));
                     }
                     else {
                         final Player player = (Player) sender;
-                        player.sendMessage(app.getLangString("taskInfinite").replaceAll("%cmd%", dcmd.toString()).replaceAll("%secs%", Integer.toString(secs)).replaceAll("%id%", Integer.toString(taskId)));
+                        player.sendMessage(app.getLangString("taskInfinite").replace("%cmd%", dcmd.toString()).replaceAll("%secs%", Integer.toString(secs)).replaceAll("%id%", Integer.toString(taskId)));
                     }
                 }
                 else {
@@ -409,7 +409,7 @@ public class Dcmd implements CommandExecutor {
             else if (args[0].equalsIgnoreCase("cancel")) {
                 if (isPlayer) {
                     final Player player = (Player) sender;
-                    if (!player.hasPermission("dcmd.cancel") || !player.isOp()) {
+                    if (!player.hasPermission("dcmd.cancel") && !player.isOp()) {
                         player.sendMessage(app.getLangString("noPermission"));
                         return true;
                     }

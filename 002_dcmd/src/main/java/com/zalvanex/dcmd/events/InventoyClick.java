@@ -32,7 +32,7 @@ public class InventoyClick implements Listener {
                 if (player.hasPermission("dcmd.info") || player.isOp()) {
                     ItemStack item = evt.getCurrentItem();
 
-                    if (item != null) {
+                    if (item != null && DCMD.cmdItems.containsValue(item)) {
                         ItemMeta meta = item.getItemMeta();
 
 
@@ -52,7 +52,7 @@ public class InventoyClick implements Listener {
                             player.sendMessage(app.getLangString("cmdRepeat").replaceAll("%repeat%", Integer.toString(DCMD.cmdRepeats.get(cmdId))));
                         }
                         player.sendMessage(app.getLangString("cmdTimer").replaceAll("%secs%", Integer.toString(DCMD.cmdTimers.get(cmdId))));
-                        player.sendMessage(app.getLangString("cmdCommand").replaceAll("%cmd%", DCMD.cmds.get(cmdId)));
+                        player.sendMessage(app.getLangString("cmdCommand").replace("%cmd%", DCMD.cmds.get(cmdId)));
                         player.sendMessage(app.getLangString("cmdCancel").replaceAll("%id%", Integer.toString(cmdId)));
                     }
                 } else {
