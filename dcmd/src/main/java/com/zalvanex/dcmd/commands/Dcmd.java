@@ -392,7 +392,7 @@ public class Dcmd implements CommandExecutor {
 		            this.main.getServer().getScheduler().cancelTask(timer);
 		            // Remove all task info and job info
 		            SQLite sql = new SQLite();
-		            int cmdDbId = (int) DCMD.cmdDbIds.get(timer);
+		            int cmdDbId = DCMD.cmdDbIds.get(timer);
 		            sql.deleteCMD(cmdDbId);
 		            DCMD.cmdDbIds.remove(timer);
 		            DCMD.cmds.remove(timer);
@@ -546,15 +546,14 @@ public class Dcmd implements CommandExecutor {
 		
 		Api app = new Api(main);
 		List<Integer> taskIds = new ArrayList<Integer>();
-	    for (Map.Entry me : DCMD.cmdDbIds.entrySet()) {
-	    	taskIds.add(Integer.parseInt(me.getKey().toString()));
+	    for (Map.Entry<Integer, Integer> me : DCMD.cmdDbIds.entrySet()) {
+	    	taskIds.add(me.getKey());
 	    }
 	    for (Integer taskId : taskIds) {
 	    	this.main.getServer().getScheduler().cancelTask(taskId);
-	    	this.main.getServer().getScheduler().cancelTask(taskId);
 	        // Remove all task info and job info
 	        SQLite sql = new SQLite();
-	        int cmdDbId = (int) DCMD.cmdDbIds.get(taskId);
+	        int cmdDbId = DCMD.cmdDbIds.get(taskId);
 	        sql.deleteCMD(cmdDbId);
 	        DCMD.cmdDbIds.remove(taskId);
 	        DCMD.cmds.remove(taskId);
