@@ -56,8 +56,8 @@ public class DCMD extends JavaPlugin{
         //Enabling the menu.
         createMenu();
         //Check for unfinished commands in the db.
-        LoadCommands cmds = new LoadCommands(this);
-        cmds.Load();
+        LoadCommands loadCommands = new LoadCommands(this);
+        loadCommands.Load();
     }
 
     @Override

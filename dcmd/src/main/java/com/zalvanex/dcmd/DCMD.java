@@ -45,8 +45,8 @@ public class DCMD extends JavaPlugin {
         SQLite sql = new SQLite();
         sql.createTables();
         createMenu();
-        LoadCommands cmds = new LoadCommands(this);
-        cmds.Load();
+        LoadCommands loadCommands = new LoadCommands(this);
+        loadCommands.Load();
     }
 
     @Override

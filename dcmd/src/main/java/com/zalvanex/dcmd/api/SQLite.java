@@ -16,15 +16,15 @@ import java.util.logging.Level;
 
 public class SQLite {
     private Connection connect() throws SQLException {
-        File dataFolder = new File(DCMD.plugin.getDataFolder(), "DCMDCommands.db");
-        if (!dataFolder.exists()){
+        File databaseFile = new File(DCMD.plugin.getDataFolder(), "DCMDCommands.db");
+        if (!databaseFile.exists()){
             try {
-                dataFolder.createNewFile();
+                databaseFile.createNewFile();
             } catch (IOException e) {
                 DCMD.plugin.getLogger().log(Level.SEVERE, "File write error: DCMDCommands.db");
             }
         }
-        String url = "jdbc:sqlite:" + dataFolder;
+        String url = "jdbc:sqlite:" + databaseFile;
         return DriverManager.getConnection(url);
     }
 
