@@ -35,6 +35,11 @@ public class LoadCommands {
             int cmdRepeat = Integer.parseInt(cmdInfo[3]);
             int cmdTimer = Integer.parseInt(cmdInfo[4]);
             int tics = cmdTimer * 20;
+            //A repeat saved with no runs left is finished: delete it, as its next tick would have.
+            if (cmdType.equalsIgnoreCase("repeat") && cmdRepeat < 1) {
+                sql.deleteCMD(cmdDbId);
+                continue;
+            }
             //Create ItemStack for our Inventory.
             ItemStack item = new ItemStack(Material.GOLD_BLOCK, 1);
             ItemMeta meta = item.getItemMeta();

@@ -172,6 +172,18 @@ class DcmdTest {
     }
 
     @Test
+    void restartDropsASavedRepeatWithNoRunsLeft() throws Exception {
+        run("dcmd repeat 1 1 say last");
+        ticks(20);
+        run("dcmd once 2 say once", "stop");
+        start();
+        assertTrue(output().endsWith("Enabled DCMD\n"));
+        assertEquals(0, query("SELECT count(*) FROM commands WHERE type = 'repeat'"));
+        assertEquals(1, count(run("op Alex", "@Alex dcmd menu"), "GOLD_BLOCK ID: "));
+        assertEquals(1, count(ticks(40), "/say once"));
+    }
+
+    @Test
     void aCommandThatEndsOnPageTwoLeavesIt() {
         for (int i = 0; i < 54; i++) {
             run("dcmd infinite 100 say x");
